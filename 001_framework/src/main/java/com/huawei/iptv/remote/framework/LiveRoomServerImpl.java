@@ -286,6 +286,7 @@ public class LiveRoomServerImpl extends LiveRoomServer{
 		mOttListener = null;
 		mTextListener = null;
 		mVoiceControlListener = null;
+		mIptvListener = null;
 		mAppListener = null;
 		
 		
