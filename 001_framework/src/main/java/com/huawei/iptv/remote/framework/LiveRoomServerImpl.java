@@ -126,6 +126,10 @@ public class LiveRoomServerImpl extends LiveRoomServer{
 			case SYS_TERMINAL_DISCONNECTED:
 			{
 				Logger.i(TAG, "register/deregist...........");
+				if (mAppCallBackHandler != null)
+				{
+					mAppCallBackHandler.sendEmptyMessage(msg.what);
+				}
 			}
 				
 			default:
@@ -576,7 +580,7 @@ public class LiveRoomServerImpl extends LiveRoomServer{
 				}
 				case TERMINAL_DISCONNECTED:
 				{
-					mHandler.sendEmptyMessage(TERMINAL_CONNECTED);
+					mHandler.sendEmptyMessage(TERMINAL_DISCONNECTED);
 					break;
 				}
 				case SYS_TERMINAL_HEARTBEAT:

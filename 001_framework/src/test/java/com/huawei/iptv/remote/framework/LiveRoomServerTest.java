@@ -9,7 +9,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.util.Log;
 
 import java.lang.reflect.Field;
@@ -245,5 +250,25 @@ public class LiveRoomServerTest
 
         assertTrue(ShadowLog.getLogsForTag("RemoteAppDemo").contains(
                 new ShadowLog.LogItem(Log.INFO, "RemoteAppDemo", "mAppTypeList no member", null)));
+    }
+
+    @Test
+    public void terminalEventsReachTheAppHandler() throws Exception
+    {
+        final List<Integer> got = new ArrayList<Integer>();
+        LiveRoomServer.getInstance(context, new Handler(Looper.getMainLooper())
+        {
+            @Override
+            public void handleMessage(Message msg)
+            {
+                got.add(msg.what);
+            }
+        });
+        phone().systemMessageNotify(LiveRoomServerImpl.SYS_TERMINAL_CONNECTED, "phone");
+        phone().systemMessageNotify(LiveRoomServerImpl.SYS_TERMINAL_DISCONNECTED, "phone");
+        phone().systemMessageNotify(LiveRoomServerImpl.SYS_TERMINAL_HEARTBEAT, "phone");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(asList(0, 1), got);
     }
 }
