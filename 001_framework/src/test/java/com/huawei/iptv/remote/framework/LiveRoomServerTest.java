@@ -81,6 +81,22 @@ public class LiveRoomServerTest
         };
     }
 
+    private LiveRoomServerIptvListener iptv()
+    {
+        return new LiveRoomServerIptvListener()
+        {
+            public void sendInfoToIptv(String appType, String appMsg)
+            {
+                heard.add("iptv " + appType + " " + appMsg);
+            }
+
+            public String getInfoFromIptv(String appMsg)
+            {
+                return "iptv[" + appMsg + "]";
+            }
+        };
+    }
+
     @Test
     public void getInstanceBindsAndRegistersUnderThePackageName() throws Exception
     {
@@ -135,18 +151,7 @@ public class LiveRoomServerTest
     public void ottIptvAndVoiceReachTheirListeners() throws Exception
     {
         server.registerOttListner(ott());
-        server.registerIptvListner(new LiveRoomServerIptvListener()
-        {
-            public void sendInfoToIptv(String appType, String appMsg)
-            {
-                heard.add("iptv " + appType + " " + appMsg);
-            }
-
-            public String getInfoFromIptv(String appMsg)
-            {
-                return "iptv[" + appMsg + "]";
-            }
-        });
+        server.registerIptvListner(iptv());
         server.registerVoiceControlListner(new LiveRoomServerVoiceControlListener()
         {
             public void sendInfoToVoiceControl(String appType, String appMsg)
@@ -221,18 +226,7 @@ public class LiveRoomServerTest
     @Test
     public void releaseUnregistersAndReleaseInstanceDropsListenersAndService() throws Exception
     {
-        server.registerIptvListner(new LiveRoomServerIptvListener()
-        {
-            public void sendInfoToIptv(String appType, String appMsg)
-            {
-                heard.add("iptv " + appMsg);
-            }
-
-            public String getInfoFromIptv(String appMsg)
-            {
-                return "";
-            }
-        });
+        server.registerIptvListner(iptv());
         server.release();
         assertNull(phone());
 
