@@ -67,6 +67,9 @@ public class MultiscreenService extends IVihomeMultiscreen.Stub
         sent.add(new String[] {terminal, appType, messageType, info});
     }
 
+    /** Connections bound to this service; binding one again does not connect it again. */
+    private final Set<ServiceConnection> bound = new HashSet<ServiceConnection>();
+
     /**
      * A context over app whose bindService connects this service when the intent asks for its
      * action, as the box's Android does.
@@ -82,8 +85,20 @@ public class MultiscreenService extends IVihomeMultiscreen.Stub
                 {
                     return false;
                 }
-                conn.onServiceConnected(new ComponentName("multiscreen", MultiscreenService.class.getName()), MultiscreenService.this);
+                if (bound.add(conn))
+                {
+                    conn.onServiceConnected(new ComponentName("multiscreen", MultiscreenService.class.getName()), MultiscreenService.this);
+                }
                 return true;
+            }
+
+            @Override
+            public void unbindService(ServiceConnection conn)
+            {
+                if (!bound.remove(conn))
+                {
+                    throw new IllegalArgumentException("Service not registered: " + conn);
+                }
             }
         };
     }

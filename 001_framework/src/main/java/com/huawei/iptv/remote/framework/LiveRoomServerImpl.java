@@ -272,8 +272,8 @@ public class LiveRoomServerImpl extends LiveRoomServer{
 	}
 	
 	/**
-	 * Unlike release, this also drops the service reference, so the next register call binds
-	 * again.
+	 * Unlike release, this also unbinds and drops the service reference, so the next register
+	 * call binds again.
 	 */
 	public void releaseInstance(){
 		if (mRemoteService != null){
@@ -286,6 +286,11 @@ public class LiveRoomServerImpl extends LiveRoomServer{
 			}
 		}
 		
+		try {
+			mContext.unbindService(serConn);
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
 		mRemoteService = null;
 		mOttListener = null;
 		mTextListener = null;

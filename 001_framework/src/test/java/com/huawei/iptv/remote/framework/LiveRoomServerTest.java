@@ -233,7 +233,8 @@ public class LiveRoomServerTest
         server.releaseInstance();
         server.registerOttListner(ott());
         phone().sendInfoToApp("huawei.vihome.iptv", "tune", "1");
-        assertTrue(heard.isEmpty());
+        phone().sendInfoToApp("huawei.vihome.ott", "play", "2");
+        assertEquals(asList("ott play 2"), heard);
     }
 
     @Test
