@@ -648,6 +648,8 @@ public class LiveRoomServerImpl extends LiveRoomServer{
 			    		Logger.i(TAG,"get all appType " + app_name);
 					}
 				}
+				if (app_name == null)
+					return "";
 				// Names match after trim and lowercase, so " Huawei.Vihome.OTT " selects the OTT
 				// listener.
 				if (app_name.trim().toLowerCase().equals("huawei.vihome.iptv"))
