@@ -122,8 +122,8 @@ public class LiveRoomServerImpl extends LiveRoomServer{
 		{	
 			switch (msg.what)
 			{
-			case SYS_TERMINAL_CONNECTED:
-			case SYS_TERMINAL_DISCONNECTED:
+			case TERMINAL_CONNECTED:
+			case TERMINAL_DISCONNECTED:
 			{
 				Logger.i(TAG, "register/deregist...........");
 				if (mAppCallBackHandler != null)
@@ -583,7 +583,7 @@ public class LiveRoomServerImpl extends LiveRoomServer{
 					mHandler.sendEmptyMessage(TERMINAL_CONNECTED);
 					break;
 				}
-				case TERMINAL_DISCONNECTED:
+				case SYS_TERMINAL_DISCONNECTED:
 				{
 					mHandler.sendEmptyMessage(TERMINAL_DISCONNECTED);
 					break;
