@@ -13,7 +13,6 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -151,8 +150,7 @@ public class AesUtil
         {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(seed);
-            byte[] encodeBuffer = digest.digest();
-            return encodeBuffer;
+            return digest.digest();
         }
         catch (NoSuchAlgorithmException e)
         {
@@ -164,7 +162,6 @@ public class AesUtil
 
     private static Key toKey(byte[] key)
     {
-        SecretKey secretKey = new SecretKeySpec(key, KEY_ALGORITHM);
-        return secretKey;
+        return new SecretKeySpec(key, KEY_ALGORITHM);
     }
 }

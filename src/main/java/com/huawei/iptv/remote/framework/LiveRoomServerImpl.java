@@ -84,7 +84,7 @@ public class LiveRoomServerImpl extends LiveRoomServer{
 
 			Logger.i(TAG, "Attention: onServiceConnected() called");
 			
-			mRemoteService = IVihomeMultiscreen.Stub.asInterface((IBinder) service);
+			mRemoteService = IVihomeMultiscreen.Stub.asInterface(service);
 			try {
                 // register
 				mRemoteService.register(APP_NAME, mListener);
@@ -639,8 +639,7 @@ public class LiveRoomServerImpl extends LiveRoomServer{
 					if (mAppTypeList.size() > 0 && mAppTypeList.contains(app_name))
 					{
 			    		Logger.i(TAG,"mAppTypeList contains " + app_name);
-						str = mAppListener.getInfoFromApp(app_name,rtn_info);
-						return str;
+						return mAppListener.getInfoFromApp(app_name,rtn_info);
 					}
 					else if (mAppTypeList.size() == 0)
 					{
@@ -670,8 +669,7 @@ public class LiveRoomServerImpl extends LiveRoomServer{
 				{
 					if (mTextListener != null)
 					{
-						String value = mTextListener.getText();
-						str = value;
+						str = mTextListener.getText();
 					}
 				}
 				
@@ -787,8 +785,7 @@ public class LiveRoomServerImpl extends LiveRoomServer{
 				try
 				{
 					// "ALL" addresses every connected terminal.
-					String terminal = "ALL";
-					mRemoteService.sendInfoToTerminal(terminal, appType, messageType, info);
+					mRemoteService.sendInfoToTerminal("ALL", appType, messageType, info);
 				} 
 				catch (Exception e)
 				{
