@@ -1,11 +1,11 @@
 package com.huawei.iptv.remote.framework;
 
 /**
- * Receives messages of type "huawei.vihome.iptv"; the first argument carries the message type.
+ * Receives messages of type "huawei.vihome.iptv".
  */
 public interface LiveRoomServerIptvListener
 {
-    void sendInfoToIptv(String appType, String appMsg);
+    void sendInfoToIptv(String messageType, String appMsg);
 
     /**
      * Its answer loses newlines and is capped at 1000 chars.

@@ -1,11 +1,11 @@
 package com.huawei.iptv.remote.framework;
 
 /**
- * Receives messages of type "huawei.vihome.ott"; the first argument carries the message type.
+ * Receives messages of type "huawei.vihome.ott".
  */
 public interface LiveRoomServerOttListener
 {
-    void sendInfoToOTT(String appType, String appMsg);
+    void sendInfoToOTT(String messageType, String appMsg);
 
     /**
      * Its answer loses newlines and is capped at 1000 chars.

@@ -1,10 +1,9 @@
 package com.huawei.iptv.remote.framework;
 
 /**
- * Receives messages of type "huawei.vihome.voice_control"; the first argument carries the message
- * type.
+ * Receives messages of type "huawei.vihome.voice_control".
  */
 public interface LiveRoomServerVoiceControlListener
 {
-	void sendInfoToVoiceControl(String appType, String appMsg);
+	void sendInfoToVoiceControl(String messageType, String appMsg);
 }

@@ -45,9 +45,9 @@ public class LiveRoomServerExample
         });
         server.registerOttListner(new LiveRoomServerOttListener()
         {
-            public void sendInfoToOTT(String appType, String appMsg)
+            public void sendInfoToOTT(String messageType, String appMsg)
             {
-                System.out.println("app: sendInfoToOTT(" + appType + ", " + appMsg + ")");
+                System.out.println("app: sendInfoToOTT(" + messageType + ", " + appMsg + ")");
             }
 
             public String getInfoFromOTT(String appMsg)

@@ -69,9 +69,9 @@ public class LiveRoomServerTest
     {
         return new LiveRoomServerOttListener()
         {
-            public void sendInfoToOTT(String appType, String appMsg)
+            public void sendInfoToOTT(String messageType, String appMsg)
             {
-                heard.add("ott " + appType + " " + appMsg);
+                heard.add("ott " + messageType + " " + appMsg);
             }
 
             public String getInfoFromOTT(String appMsg)
@@ -85,9 +85,9 @@ public class LiveRoomServerTest
     {
         return new LiveRoomServerIptvListener()
         {
-            public void sendInfoToIptv(String appType, String appMsg)
+            public void sendInfoToIptv(String messageType, String appMsg)
             {
-                heard.add("iptv " + appType + " " + appMsg);
+                heard.add("iptv " + messageType + " " + appMsg);
             }
 
             public String getInfoFromIptv(String appMsg)
@@ -154,9 +154,9 @@ public class LiveRoomServerTest
         server.registerIptvListner(iptv());
         server.registerVoiceControlListner(new LiveRoomServerVoiceControlListener()
         {
-            public void sendInfoToVoiceControl(String appType, String appMsg)
+            public void sendInfoToVoiceControl(String messageType, String appMsg)
             {
-                heard.add("voice " + appType + " " + appMsg);
+                heard.add("voice " + messageType + " " + appMsg);
             }
         });
         assertTrue(associated().contains(LiveRoomServerImpl.SYS_APP_CONTROL));
